@@ -1,0 +1,5 @@
+package mobileclient.client;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

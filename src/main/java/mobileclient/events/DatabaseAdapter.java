@@ -1,0 +1,66 @@
+package mobileclient.events;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.util.Log;
+
+import mobileclient.database.DatabaseFacade;
+import mobileclient.database.DatabaseSchema;
+import mobileclient.userinterface.DisplayViewsHandler;
+
+public class DatabaseAdapter {
+	
+	private static DatabaseAdapter instance = null;
+	/**
+	 * The field initializer runs before the constructor body, so the facade exists when the sample
+	 * row is inserted. DisplayViewsHandler.Customerclient must already be set.
+	 */
+	private DatabaseFacade mDbAdapter = new DatabaseFacade(DisplayViewsHandler.Customerclient);
+	
+	
+	/**
+	 * Each construction inserts another sample row with no check for an existing one. One copy is
+	 * added per process start.
+	 */
+	private DatabaseAdapter(){
+		ContentValues initialValues = new ContentValues();
+		initialValues.put(DatabaseSchema.SHOPS_TITLE, "McDonald");
+		initialValues.put(DatabaseSchema.SHOPS_ADRESS, "Hauptplatz");
+		mDbAdapter.addToTable(DatabaseSchema.TABLE_3, initialValues);
+		
+	}
+
+	/**
+	 * Created lazily on the first call; later calls return the same instance.
+	 */
+	public static DatabaseAdapter getInstance(){
+		if(instance == null)
+			instance = new DatabaseAdapter();
+		return instance;
+	}
+	
+	
+	/** 
+	    * getGeoDataInfoFromDatabase() - Get shop title and address from database
+	    * 
+	    * @param - None
+	    * @return Cursor
+	*/
+	
+	public Cursor getGeoDataInfoFromDatabase(){
+
+		String[] columns_temp = {DatabaseSchema.SHOPS_TITLE, DatabaseSchema.SHOPS_ADRESS};
+		Cursor mDbCursor = mDbAdapter.getDataFromTable(columns_temp, DatabaseSchema.TABLE_3, null, null, null);
+		
+		// The cursor is left on the first row. getString(0) is the title because columns_temp
+		// lists it first.
+		mDbCursor.moveToNext();
+		
+		Log.d("Our Shopname is: ", "" + mDbCursor.getString(0));
+		
+		return mDbCursor;
+	}
+	
+	
+	
+}
