@@ -20,6 +20,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
+import mobileclient.events.DatabaseAdapter;
 import mobileclient.events.EventHandler;
 import mobileclient.userinterface.DisplayViewsHandler;
 
@@ -115,6 +116,7 @@ public class MobileClient extends TabActivity {
 		// As in Invitation, setActivity runs before getInstance.
 		DisplayViewsHandler.setActivity(this);
 		DisplayViewsHandler.getInstance();
+		DatabaseAdapter.getInstance();
 		new EventHandler();
 	}
 

@@ -1201,8 +1201,10 @@ public class Register extends Activity {
 					return false;
 				}
 
-				// Expiry years after 2025 are rejected as too far ahead.
-				if (c.get(Calendar.YEAR) > 2025) {
+				// Expiry years more than ten years after the current year are rejected as too far
+				// ahead.
+				if (c.get(Calendar.YEAR) > Calendar.getInstance().get(
+						Calendar.YEAR) + 10) {
 					mUIElements
 							.add(getApplicationContext()
 									.getString(

@@ -114,10 +114,15 @@ public class DatabaseFacade implements DatabaseInterface {
 				+ "=?", new String[] { String.valueOf(initValue) }) > 0;
 	}
 	
+	/**
+	 * resetDatabase() - Delete every row of the Shops table.
+	 * 
+	 * @return always true
+	 */
 	@Override
 	public boolean resetDatabase(){
-		// Always reports false; nothing is reset.
-		return false;
+		mDb.delete(DatabaseSchema.TABLE_3, null, null);
+		return true;
 	}
 		
 	/**
