@@ -393,7 +393,7 @@ public class EMAILActivity extends Activity
 	    public static boolean isEmailValid(String email)
 	    { 
 	        boolean isValid = false;
-	        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+	        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 	        String[] separated = email.split(";");
 	        
 	        int i=0;	        

@@ -186,7 +186,7 @@ public class SMSActivity extends Activity
 	 * then closes the calling screen and this one.
 	 */
 	protected void sendSMS(String phoneNo, String message) {
-		SmsManager sms = SmsManager.getDefault();
+		SmsManager sms = SmsManager.getSmsManagerForSubscriptionId(SmsManager.getDefaultSmsSubscriptionId());
 		ArrayList<String> parts = sms.divideMessage(message);
 		for (String number : phoneNo.split(";")) {
 			if (parts.size() > 1) {
