@@ -313,8 +313,10 @@ public class EMAILActivity extends Activity
 		        	 }
         			 
         		  }
+        		   emailCur.close();
         	    }  		      				        			        	
 	         }
+	        	cur.close();
 	       }
 	    break;
 	    default:
@@ -438,6 +440,9 @@ public class EMAILActivity extends Activity
 				             else if ( state == TelephonyManager.CALL_STATE_IDLE )
 				             {
 				        	 		Log.d("XXXXXXXX","XXXXXXXXXXXX");
+				        	 		//the call has ended, so this listener stops listening
+				        	 		((TelephonyManager) DisplayViewsHandler.Customerclient.getSystemService(Context.TELEPHONY_SERVICE))
+				        	 				.listen(this, PhoneStateListener.LISTEN_NONE);
 				        	 		final Intent intent =DisplayViewsHandler.Customerclient.getIntent();
 				        	 		DisplayViewsHandler.Customerclient.finish();
 				        	 		

@@ -620,6 +620,8 @@ public class Register extends Activity {
 				// not needed here.
 				isValidBirthDate(mDate.getText().toString());
 			} catch (ParseException e) {
+				mUIElements.add(getApplicationContext().getString(
+						R.string.birthwrongformat) + "\n");
 			}
 
 		}
@@ -930,12 +932,16 @@ public class Register extends Activity {
 
 		// Walks from the rightmost digit. Because flip starts at 0, the check digit is never
 		// doubled and every second digit to its left is. Example: 79927398713 gives 42 from the
-		// undoubled digits and 28 from the doubled ones, 70 in all, so it passes. Every character
-		// must be a decimal digit, since Character.digit returns -1 for anything else and the
-		// table index would then be out of range. An empty string sums to 0 and passes.
-		for (int i = number.length() - 1; i >= 0; i--)
-			sum += sumTable[flip++ & 0x1][Character
-					.digit(number.charAt(i), 10)];
+		// undoubled digits and 28 from the doubled ones, 70 in all, so it passes. A character that
+		// is not a decimal digit, such as a space or dash between digit groups, makes the number
+		// invalid. An empty string sums to 0 and passes.
+		for (int i = number.length() - 1; i >= 0; i--) {
+			int digit = Character.digit(number.charAt(i), 10);
+			if (digit < 0) {
+				return false;
+			}
+			sum += sumTable[flip++ & 0x1][digit];
+		}
 		return sum % 10 == 0;
 	}
 
@@ -1046,16 +1052,17 @@ public class Register extends Activity {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy");
 		// this is for text box as it will have extra space, so this will be
 		// helpful to remove that space and get the exact length
-		if (inDate.trim().length() != dateFormat.toPattern().length()) {
+		inDate = inDate.trim();
+		if (inDate.length() != dateFormat.toPattern().length()) {
 			mUIElements.add(getApplicationContext().getString(
 					R.string.birthwrongformat) + "\n");
 			return false;
 		}
 		Calendar c = Calendar.getInstance();
-		// The parser is lenient here, so a day or month that is too large rolls over instead of
-		// failing, e.g. "32.01.1990" parses as 1 February. The range test below catches this by
-		// reading the day from characters 0–1 and the month from 3–4 of the text. Text that cannot
-		// be parsed at all throws ParseException to the caller.
+		// The parser is strict, so a day or month that is too large for its month or year, e.g.
+		// "31.02.1990", fails instead of rolling over. Text that cannot be parsed as a date throws
+		// ParseException to the caller.
+		dateFormat.setLenient(false);
 		c.setTime(dateFormat.parse(inDate));
 		Log.d("SSSSSSSSSSSSSSSSSSSSSS",
 				Integer.parseInt(inDate.substring(0, 2)) + " "
@@ -1152,6 +1159,8 @@ public class Register extends Activity {
 			return false;
 		}
 
+		// Spaces around the text are dropped, as for the birth date.
+		inDate = inDate.trim();
 		SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
 		// The pattern is 5 characters long, so "03/27" passes the length test and "3/27" fails it.
 		// SimpleDateFormat resolves the two-digit year relative to the current date, within 80
@@ -1180,8 +1189,9 @@ public class Register extends Activity {
 				return false;
 			} else {
 
+				// A month earlier in the current year has passed.
 				if ((c.get(Calendar.MONTH) < Calendar.getInstance().get(
-						Calendar.MONTH) && c.get(Calendar.YEAR) < Calendar
+						Calendar.MONTH) && c.get(Calendar.YEAR) == Calendar
 						.getInstance().get(Calendar.YEAR))) {
 					mUIElements.add(getApplicationContext()
 							.getString(

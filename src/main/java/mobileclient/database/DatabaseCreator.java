@@ -64,7 +64,7 @@ public class DatabaseCreator {
 
 		} catch (Exception e) {
 			// Any failure is only logged; mDb can then remain null and getDatabase returns null.
-			Log.e("DatabaseCreator", "Error creating DB");
+			Log.e("DatabaseCreator", "Error creating DB", e);
 		}
 
 	}

@@ -19,14 +19,17 @@ public class DatabaseAdapter {
 	
 	
 	/**
-	 * Each construction inserts another sample row with no check for an existing one. One copy is
-	 * added per process start.
+	 * Inserts the sample row when the Shops table is empty, so later process starts add no copy.
 	 */
 	private DatabaseAdapter(){
 		ContentValues initialValues = new ContentValues();
 		initialValues.put(DatabaseSchema.SHOPS_TITLE, "McDonald");
 		initialValues.put(DatabaseSchema.SHOPS_ADRESS, "Hauptplatz");
-		mDbAdapter.addToTable(DatabaseSchema.TABLE_3, initialValues);
+		Cursor shops = mDbAdapter.getDataFromTable(null, DatabaseSchema.TABLE_3, null, null, null);
+		if (shops.getCount() == 0) {
+			mDbAdapter.addToTable(DatabaseSchema.TABLE_3, initialValues);
+		}
+		shops.close();
 		
 	}
 

@@ -27,6 +27,11 @@ public class EventHandler {
 	private static Uri CONTENT_URI = null;
 	private float mSize = 40;
 	private int mNumberToDialMaxLength = 11;
+	/**
+	 * One listener for every tap of the call button; registering it again replaces its
+	 * registration, and it stops listening when the call has ended.
+	 */
+	private ListenToPhoneState mListener = new ListenToPhoneState();
 
 	static {
 		// Build.VERSION.SDK is a string and is parsed here. From API 5 the URI is looked up by
@@ -70,15 +75,14 @@ public class EventHandler {
 						editor.putBoolean("outgoingcallaction", true);
 						editor.commit();
 
-						DisplayViewsHandler.Customerclient.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
-								+ DisplayViewsHandler.getInstance().mPhoneNumber.getText())));
+						// fromParts encodes the number, so a "#" in it does not start a fragment.
+						DisplayViewsHandler.Customerclient.startActivity(new Intent(Intent.ACTION_CALL, Uri.fromParts("tel",
+								DisplayViewsHandler.getInstance().mPhoneNumber.getText().toString(), null)));
 
 						TelephonyManager tManager = (TelephonyManager) DisplayViewsHandler.Customerclient
 								.getSystemService(Context.TELEPHONY_SERVICE);
 
-						ListenToPhoneState listener = new ListenToPhoneState();
-						// A new listener is registered on every tap of the call button.
-						tManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+						tManager.listen(mListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -413,6 +417,9 @@ public class EventHandler {
 
 			} else {
 				if (state == TelephonyManager.CALL_STATE_IDLE) {
+					// The call has ended, so the listener stops listening until the next call.
+					((TelephonyManager) DisplayViewsHandler.Customerclient.getSystemService(Context.TELEPHONY_SERVICE))
+							.listen(this, PhoneStateListener.LISTEN_NONE);
 					// The intent is taken before finish so the activity can be relaunched with it.
 					Intent intent = DisplayViewsHandler.Customerclient.getIntent();
 					DisplayViewsHandler.Customerclient.finish();

@@ -120,6 +120,8 @@ public class DisplayViewsHandler implements TabHost.OnTabChangeListener{
 		lp.setMargins(0, marginTop, 0, 0);
 		mActionRow.setLayoutParams(lp);
 
+		// The first row gets params of its own, so the action row keeps its margin.
+		lp = new LinearLayout.LayoutParams(lp);
 		marginTop = displayHeight/20;
 		lp.setMargins(0, marginTop, 0, 0);
 		mRow1.setLayoutParams(lp);

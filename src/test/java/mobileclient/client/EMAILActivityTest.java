@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -113,6 +115,16 @@ public class EMAILActivityTest {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:0800000000,,000000", call.getDataString());
 		assertTrue(client.getSharedPreferences(EMAILActivity.PREFS_NAME, 0).getBoolean("callFromAmigaDialer", false));
+
+		// When the activation call ends the dialer is relaunched, and a later call does not close it.
+		TelephonyManager telephony = (TelephonyManager) client.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertTrue(client.isFinishing());
+		Activity relaunched = start(shadowOf(mail).getNextStartedActivity());
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertFalse(relaunched.isFinishing());
 	}
 
 	@Test

@@ -144,6 +144,8 @@ public class RegisterTest {
 		assertFalse(Register.isValidCC("79927398710"));
 		set(R.id.creditcardnumber, "4111111111111112");
 		assertEquals(Arrays.asList(text(R.string.register_fields_error_msg_creditcard_wrongnumber)), faults());
+		set(R.id.creditcardnumber, "4111 1111 1111 1111");
+		assertEquals(Arrays.asList(text(R.string.register_fields_error_msg_creditcard_wrongnumber)), faults());
 
 		String notType = text(R.string.register_fields_error_msg_creditcard_nombernottype);
 		String[][] cases = {
@@ -175,6 +177,10 @@ public class RegisterTest {
 		assertEquals(Arrays.asList(format), faults());
 		set(R.id.birthday, "01.13.1980");
 		assertEquals(Arrays.asList(format), faults());
+		set(R.id.birthday, "aa.bb.cccc");
+		assertEquals(Arrays.asList(format), faults());
+		set(R.id.birthday, " 01.01.1980");
+		assertEquals(Arrays.asList(), faults());
 		set(R.id.birthday, "01.01.1899");
 		assertEquals(Arrays.asList(text(R.string.register_fields_error_msg_birthday_past)), faults());
 		set(R.id.birthday, "01.01.2101");
@@ -215,6 +221,12 @@ public class RegisterTest {
 		assertEquals(Arrays.asList(format), faults());
 		set(R.id.valid, validity(-1));
 		assertEquals(Arrays.asList(text(R.string.register_fields_error_msg_creditcard_past)), faults());
+		Calendar lastMonth = Calendar.getInstance();
+		lastMonth.add(Calendar.MONTH, -1);
+		set(R.id.valid, String.format("%1$tm/%1$ty", lastMonth));
+		assertEquals(Arrays.asList(text(R.string.register_fields_error_msg_creditcard_past)), faults());
+		set(R.id.valid, " " + validity(2));
+		assertEquals(Arrays.asList(), faults());
 		set(R.id.valid, validity(11));
 		assertEquals(Arrays.asList(text(R.string.register_fields_error_msg_creditcard_future)), faults());
 		set(R.id.valid, validity(10));

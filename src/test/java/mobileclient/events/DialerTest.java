@@ -97,8 +97,26 @@ public class DialerTest {
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertTrue(client.isFinishing());
-		assertEquals(client.getIntent(), shadowOf(client).getNextStartedActivity());
+		Intent relaunch = shadowOf(client).getNextStartedActivity();
+		assertEquals(client.getIntent(), relaunch);
 		assertFalse(prefs.getBoolean("callFromAmigaDialer", true));
+
+		// The ended call's listener is gone: a later call does not close the relaunched dialer.
+		Activity relaunched = start(relaunch);
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertFalse(relaunched.isFinishing());
+	}
+
+	@Test
+	public void callKeepsTheHashOfTheNumber() {
+		Activity client = launch();
+		client.findViewById(R.id.ButtonStar).performClick();
+		type(client, "31");
+		client.findViewById(R.id.ButtonRaute).performClick();
+		type(client, "0301234");
+		client.findViewById(R.id.ButtonCall).performClick();
+		assertEquals("*31#0301234", shadowOf(client).getNextStartedActivity().getData().getSchemeSpecificPart());
 	}
 
 	@Test

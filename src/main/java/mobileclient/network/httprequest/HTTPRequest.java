@@ -71,9 +71,10 @@ public class HTTPRequest {
 	}
 
 	/** 
-	* Converts the content of an InputStream to a String by reading it line by line
+	* Converts the content of an InputStream to a String by reading it line by line.
+	* A read error is thrown to the caller, so a cut-off body is never taken as complete.
 	*/
-	protected static String convertStreamToString(InputStream is) {
+	protected static String convertStreamToString(InputStream is) throws IOException {
 	    // Without a charset, InputStreamReader decodes with the platform default encoding.
 	    BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 	    StringBuilder sb = new StringBuilder();
@@ -84,9 +85,6 @@ public class HTTPRequest {
 	            // ending in a single "\n".
 	            sb.append(line + "\n");
 	        }
-	    } catch (IOException e) {
-	        // A read error returns whatever was collected so far instead of propagating.
-	        e.printStackTrace();
 	    } finally {
 	        try {
 	            // The stream is closed here on every path, so callers must not read it afterwards.
