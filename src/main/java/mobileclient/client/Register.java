@@ -1159,8 +1159,6 @@ public class Register extends Activity {
 			return false;
 		}
 
-		// Spaces around the text are dropped, as for the birth date.
-		inDate = inDate.trim();
 		SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
 		// The pattern is 5 characters long, so "03/27" passes the length test and "3/27" fails it.
 		// SimpleDateFormat resolves the two-digit year relative to the current date, within 80
@@ -1173,7 +1171,8 @@ public class Register extends Activity {
 
 		// this is for text box as it will have extra space, so this will be
 		// helpful to remove that space and get the exact length
-		if (inDate.trim().length() != dateFormat.toPattern().length()) {
+		inDate = inDate.trim();
+		if (inDate.length() != dateFormat.toPattern().length()) {
 			mUIElements.add(getApplicationContext().getString(
 					R.string.validwrongformat) + "\n");
 			return false;
