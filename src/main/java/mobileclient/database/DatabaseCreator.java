@@ -17,8 +17,8 @@ public class DatabaseCreator {
 	private SQLiteDatabase mDb;
 	private DatabaseInitializer mDbInit;
 
-	final private static String CREATE_TABLE_3 = "create table "
-			+ DatabaseSchema.TABLE_3
+	final private static String CREATE_TABLE_SHOPS = "create table "
+			+ DatabaseSchema.TABLE_SHOPS
 			+ " (_id integer primary key autoincrement, "
 			+ DatabaseSchema.SHOPS_TITLE + " text not null,"
 			+ DatabaseSchema.SHOPS_ADRESS + " text not null,"
@@ -48,12 +48,12 @@ public class DatabaseCreator {
 				}
 			}
 			// Creation runs only on first start; an existing database is reopened as is, so later
-			// changes to CREATE_TABLE_3 never reach it.
+			// changes to CREATE_TABLE_SHOPS never reach it.
 			if (found == false) {
 				// Create a new DB
 				mDb = mCtx.openOrCreateDatabase(DBNAME, Context.MODE_PRIVATE,
 						null);
-				mDb.execSQL(CREATE_TABLE_3);
+				mDb.execSQL(CREATE_TABLE_SHOPS);
 				// DatabaseInitializer is built only when the database was newly created.
 				mDbInit = new DatabaseInitializer(mDb, mdbAdapter);
 			} else {

@@ -121,7 +121,7 @@ public class DatabaseFacade implements DatabaseInterface {
 	 */
 	@Override
 	public boolean resetDatabase(){
-		mDb.delete(DatabaseSchema.TABLE_3, null, null);
+		mDb.delete(DatabaseSchema.TABLE_SHOPS, null, null);
 		return true;
 	}
 		

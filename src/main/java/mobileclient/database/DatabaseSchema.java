@@ -6,7 +6,7 @@ package mobileclient.database;
  */
 public class DatabaseSchema {
 
-	public static final String TABLE_3 = "Shops";
+	public static final String TABLE_SHOPS = "Shops";
 	public static final String SHOPS_TITLE = "title";
 	public static final String SHOPS_ADRESS = "adress";
 	public static final String SHOPS_LAT = "lat";

@@ -25,9 +25,9 @@ public class DatabaseAdapter {
 		ContentValues initialValues = new ContentValues();
 		initialValues.put(DatabaseSchema.SHOPS_TITLE, "McDonald");
 		initialValues.put(DatabaseSchema.SHOPS_ADRESS, "Hauptplatz");
-		Cursor shops = mDbAdapter.getDataFromTable(null, DatabaseSchema.TABLE_3, null, null, null);
+		Cursor shops = mDbAdapter.getDataFromTable(null, DatabaseSchema.TABLE_SHOPS, null, null, null);
 		if (shops.getCount() == 0) {
-			mDbAdapter.addToTable(DatabaseSchema.TABLE_3, initialValues);
+			mDbAdapter.addToTable(DatabaseSchema.TABLE_SHOPS, initialValues);
 		}
 		shops.close();
 		
@@ -53,7 +53,7 @@ public class DatabaseAdapter {
 	public Cursor getGeoDataInfoFromDatabase(){
 
 		String[] columns_temp = {DatabaseSchema.SHOPS_TITLE, DatabaseSchema.SHOPS_ADRESS};
-		Cursor mDbCursor = mDbAdapter.getDataFromTable(columns_temp, DatabaseSchema.TABLE_3, null, null, null);
+		Cursor mDbCursor = mDbAdapter.getDataFromTable(columns_temp, DatabaseSchema.TABLE_SHOPS, null, null, null);
 		
 		// The cursor is left on the first row. getString(0) is the title because columns_temp
 		// lists it first.

@@ -56,25 +56,25 @@ public class DatabaseTest {
 		Activity client = launch();
 		DatabaseFacade facade = new DatabaseFacade(client);
 		String[] columns = { DatabaseSchema.SHOPS_TITLE, DatabaseSchema.SHOPS_ADRESS };
-		assertTrue(facade.addToTable(DatabaseSchema.TABLE_3, shop("Burger", "Ring 1")));
-		assertTrue(facade.addToTable(DatabaseSchema.TABLE_3, shop("Pizza", "Ring 2")));
-		assertEquals(3, count(facade.getDataFromTable(columns, DatabaseSchema.TABLE_3, null, null, null)));
+		assertTrue(facade.addToTable(DatabaseSchema.TABLE_SHOPS, shop("Burger", "Ring 1")));
+		assertTrue(facade.addToTable(DatabaseSchema.TABLE_SHOPS, shop("Pizza", "Ring 2")));
+		assertEquals(3, count(facade.getDataFromTable(columns, DatabaseSchema.TABLE_SHOPS, null, null, null)));
 
-		Cursor burger = facade.getDataFromTable(columns, DatabaseSchema.TABLE_3, DatabaseSchema.SHOPS_TITLE, "'Burger'", null);
+		Cursor burger = facade.getDataFromTable(columns, DatabaseSchema.TABLE_SHOPS, DatabaseSchema.SHOPS_TITLE, "'Burger'", null);
 		assertTrue(burger.moveToFirst());
 		assertEquals("Ring 1", burger.getString(1));
 		assertEquals(1, count(burger));
 
-		assertTrue(facade.updateTable(shop("Burger", "Ring 9"), DatabaseSchema.TABLE_3, DatabaseSchema.SHOPS_TITLE, "Burger"));
-		assertFalse(facade.updateTable(shop("Kebab", "Ring 3"), DatabaseSchema.TABLE_3, DatabaseSchema.SHOPS_TITLE, "Kebab"));
-		Cursor moved = facade.getDataFromTable(columns, DatabaseSchema.TABLE_3, DatabaseSchema.SHOPS_ADRESS, "'Ring 9'", null);
+		assertTrue(facade.updateTable(shop("Burger", "Ring 9"), DatabaseSchema.TABLE_SHOPS, DatabaseSchema.SHOPS_TITLE, "Burger"));
+		assertFalse(facade.updateTable(shop("Kebab", "Ring 3"), DatabaseSchema.TABLE_SHOPS, DatabaseSchema.SHOPS_TITLE, "Kebab"));
+		Cursor moved = facade.getDataFromTable(columns, DatabaseSchema.TABLE_SHOPS, DatabaseSchema.SHOPS_ADRESS, "'Ring 9'", null);
 		assertEquals(1, count(moved));
 
-		assertTrue(facade.deleteFromTable(DatabaseSchema.TABLE_3, DatabaseSchema.SHOPS_TITLE, "Pizza"));
-		assertFalse(facade.deleteFromTable(DatabaseSchema.TABLE_3, DatabaseSchema.SHOPS_TITLE, "Pizza"));
-		assertEquals(2, count(facade.getDataFromTable(columns, DatabaseSchema.TABLE_3, null, null, null)));
+		assertTrue(facade.deleteFromTable(DatabaseSchema.TABLE_SHOPS, DatabaseSchema.SHOPS_TITLE, "Pizza"));
+		assertFalse(facade.deleteFromTable(DatabaseSchema.TABLE_SHOPS, DatabaseSchema.SHOPS_TITLE, "Pizza"));
+		assertEquals(2, count(facade.getDataFromTable(columns, DatabaseSchema.TABLE_SHOPS, null, null, null)));
 
 		assertTrue(facade.resetDatabase());
-		assertEquals(0, count(facade.getDataFromTable(columns, DatabaseSchema.TABLE_3, null, null, null)));
+		assertEquals(0, count(facade.getDataFromTable(columns, DatabaseSchema.TABLE_SHOPS, null, null, null)));
 	}
 }
