@@ -85,18 +85,18 @@ public class EMAILActivity extends Activity
 	    	registration=false;
 	    	txtmailsubject.setText((getResources().getString(R.string.email_invitation_text_subject)));
 	    	
-	    	String smsbody=(String.valueOf(getResources().getString(R.string.email_invitation_text_part1))+"\n\n"
+	    	String mailbody=(String.valueOf(getResources().getString(R.string.email_invitation_text_part1))+"\n\n"
 		    		+String.valueOf(getResources().getString(R.string.email_invitation_text_part2)+" "+extras.getString("MAILCustomerName"))+"\n\n"
 			    	+String.valueOf(getResources().getString(R.string.email_invitation_text_part3)+" "+extras.getString("MAILCustomerNumber")));
 
-	    	txtmailbody.setText(smsbody);
+	    	txtmailbody.setText(mailbody);
 	    }
 	    else{
 	    	registration=true;
 	    	txtmailadress.setText("android_app@provider.example");
 	    	txtmailsubject.setText((getResources().getString(R.string.email_registration_text_subject)));
 		    
-	    	String smsbody=(String.valueOf(getResources().getString(R.string.email_registration_text_part1))+"\n\n"
+	    	String mailbody=(String.valueOf(getResources().getString(R.string.email_registration_text_part1))+"\n\n"
 	    		    +String.valueOf(extras.getString("MAILCustomerGender")+" "+extras.getString("MAILCustomerTitle")+" "+extras.getString("MAILCustomerName")+" "+extras.getString("MAILCustomerSurname"))+"\n"
 		    	    +String.valueOf(getResources().getString(R.string.bday)+": "+extras.getString("MAILCustomerBirthday"))+"\n\n"
 		    	    +String.valueOf(getResources().getString(R.string.street_sec).substring(0,getResources().getString(R.string.street).length()-1)+": "+extras.getString("MAILCustomerStreet"))+"\n"
@@ -109,7 +109,7 @@ public class EMAILActivity extends Activity
 		    	    +String.valueOf(getResources().getString(R.string.val)+": "+extras.getString("MAILCustomerValidity"))+"\n\n"
 		    	    +String.valueOf(getResources().getString(R.string.email_invitation_text_part2)));
 
-	    	txtmailbody.setText(smsbody);
+	    	txtmailbody.setText(mailbody);
 	    }    
 	    
 	    emailContactButton.setOnClickListener(new View.OnClickListener() {
@@ -447,14 +447,14 @@ public class EMAILActivity extends Activity
 				        	 		DisplayViewsHandler.Customerclient.finish();
 				        	 		
 				        	 		//put false to the preference
-				        	 		boolean callFromownDiaer = dialerSettings.getBoolean("callFromAmigaDialer", false);
+				        	 		boolean callFromOwnDialer = dialerSettings.getBoolean("callFromAmigaDialer", false);
 				        	 		//to prevent to reactivate the splashscreen if there is a switch to the home screen
 				        	 		SharedPreferences settings = DisplayViewsHandler.Customerclient.getSharedPreferences("iCallAmigaSplashScreenActivate", 0);
 				        	 		SharedPreferences.Editor editor = settings.edit();
 				        	 		editor.putBoolean("activateSplashScreen", false);
 				        	 		//Commit the edits!
 				        			editor.commit();
-				        	 		if(callFromownDiaer){
+				        	 		if(callFromOwnDialer){
 				    		          SharedPreferences.Editor dialerEditor = dialerSettings.edit();
 				    	    	      dialerEditor.putBoolean("callFromAmigaDialer", false);
 				    	    	      dialerEditor.commit();

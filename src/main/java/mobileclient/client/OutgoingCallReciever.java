@@ -43,15 +43,15 @@ public class OutgoingCallReciever extends BroadcastReceiver {
 						if (phoneNumber.substring(0,1).equals("+")) {
 							// A leading "+" is turned into "00", e.g. "+4912345" becomes
 							// "004912345".
-							String extRessource = "00"+phoneNumber.substring(1, phoneNumber.length());
-							if (extRessource.length() > 4) {
+							String internationalNumber = "00"+phoneNumber.substring(1, phoneNumber.length());
+							if (internationalNumber.length() > 4) {
 								// If the two digits after "00" are "43", the number passes
 								// unchanged. Otherwise it gets AMIGA_PREFIX, e.g. "0049123"
 								// becomes "0120000,0049123".
-								if (extRessource.substring(2,4).equals("43")) {
-									setResultData(extRessource);
+								if (internationalNumber.substring(2,4).equals("43")) {
+									setResultData(internationalNumber);
 								} else {
-										setResultData(AMIGA_PREFIX+extRessource);
+										setResultData(AMIGA_PREFIX+internationalNumber);
 								}
 							}
 						} else {
@@ -87,10 +87,10 @@ public class OutgoingCallReciever extends BroadcastReceiver {
 					Log.d("Broadcastreciever","############################################################");
 					if (phoneNumber != null && phoneNumber.length() > 2) {
 						if (phoneNumber.substring(0,1).equals("+")) {
-							String extRessource = "00"+phoneNumber.substring(1, phoneNumber.length());
-							if (extRessource.length() > 4) {
-								if (extRessource.substring(2,4).equals("43")) {
-									setResultData(extRessource);
+							String internationalNumber = "00"+phoneNumber.substring(1, phoneNumber.length());
+							if (internationalNumber.length() > 4) {
+								if (internationalNumber.substring(2,4).equals("43")) {
+									setResultData(internationalNumber);
 								} else {
 										// A null result cancels the original call, and a new
 										// ACTION_CALL is placed with the prefix.
@@ -99,7 +99,7 @@ public class OutgoingCallReciever extends BroadcastReceiver {
 										// AMIGA_PREFIX, so when it comes back here the prefix
 										// check leaves it unchanged rather than re-dialing.
 										setResultData(null);
-										Uri number = Uri.fromParts("tel", AMIGA_PREFIX+extRessource, null);
+										Uri number = Uri.fromParts("tel", AMIGA_PREFIX+internationalNumber, null);
 								    	Intent intentCallPhone = new Intent(Intent.ACTION_CALL, number);
 								    	intentCallPhone.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								    	context.startActivity(intentCallPhone);

@@ -424,9 +424,9 @@ public class EventHandler {
 					Intent intent = DisplayViewsHandler.Customerclient.getIntent();
 					DisplayViewsHandler.Customerclient.finish();
 
-					boolean callFromownDiaer = dialerSettings.getBoolean("callFromAmigaDialer", false);
+					boolean callFromOwnDialer = dialerSettings.getBoolean("callFromAmigaDialer", false);
 
-					Log.d("Dialer", "" + callFromownDiaer);
+					Log.d("Dialer", "" + callFromOwnDialer);
 
 					SharedPreferences settings = DisplayViewsHandler.Customerclient.getSharedPreferences("iCallAmigaSplashScreenActivate", 0);
 					SharedPreferences.Editor editor = settings.edit();
@@ -436,7 +436,7 @@ public class EventHandler {
 
 					// Only calls started from this dialer relaunch the activity. The flag is
 					// cleared so a later idle state does not relaunch it again.
-					if (callFromownDiaer == true) {
+					if (callFromOwnDialer == true) {
 						SharedPreferences.Editor dialerEditor = dialerSettings
 								.edit();
 						dialerEditor.putBoolean("callFromAmigaDialer", false);
