@@ -362,7 +362,7 @@ public class EMAILActivity extends Activity
 	    	    	
 	    	    	if(call){
 	    	    		//put something in shared preferences, so the next call will be handeled from the own dialer
-	    	    	    SharedPreferences settings =DisplayViewsHandler.Customerclient.getSharedPreferences(PREFS_NAME, 0);
+	    	    	    SharedPreferences settings =DisplayViewsHandler.Customerclient.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    	    	    SharedPreferences.Editor editor = settings.edit();
 	    	    	    editor.putBoolean("callFromAmigaDialer", true);
 	    	    	    editor.putBoolean("outgoingcallaction", true);
@@ -423,7 +423,7 @@ public class EMAILActivity extends Activity
 	           {
 		        	  		//In case of a callout the finishing of the activity
 		        	  		//has to be prevented that the this app stays visible in the app list
-		        	  		SharedPreferences dialerSettings =DisplayViewsHandler.Customerclient.getSharedPreferences(PREFS_NAME, 0);
+		        	  		SharedPreferences dialerSettings =DisplayViewsHandler.Customerclient.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		        	  		boolean outgoingcallaction = dialerSettings.getBoolean("outgoingcallaction", false);
 		        	  		//in case of a call to the own dialer the action inhibits the autoterminate of the calling activity
 		        	  		if(outgoingcallaction) 
@@ -449,7 +449,7 @@ public class EMAILActivity extends Activity
 				        	 		//put false to the preference
 				        	 		boolean callFromOwnDialer = dialerSettings.getBoolean("callFromAmigaDialer", false);
 				        	 		//to prevent to reactivate the splashscreen if there is a switch to the home screen
-				        	 		SharedPreferences settings = DisplayViewsHandler.Customerclient.getSharedPreferences("iCallAmigaSplashScreenActivate", 0);
+				        	 		SharedPreferences settings = DisplayViewsHandler.Customerclient.getSharedPreferences("iCallAmigaSplashScreenActivate", Context.MODE_PRIVATE);
 				        	 		SharedPreferences.Editor editor = settings.edit();
 				        	 		editor.putBoolean("activateSplashScreen", false);
 				        	 		//Commit the edits!

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -100,7 +101,7 @@ public class MobileClient extends TabActivity {
 	    // The flag is false only before the first start has been recorded. So the first start
 	    // hides the splash after 0 ms and later starts after 3000 ms. "silent" here is unrelated
 	    // to the silent mode in Preferences, which uses another file and key.
-	    SharedPreferences settings = getSharedPreferences("iCallAmigaSplashScreenActivate", 0);
+	    SharedPreferences settings = getSharedPreferences("iCallAmigaSplashScreenActivate", Context.MODE_PRIVATE);
 	    boolean silent = settings.getBoolean("activateSplashScreen", false);
 	    if (silent) {
 	    	splashHandler.sendMessageDelayed(msg, SPLASHTIME);

@@ -33,7 +33,7 @@ public class OutgoingCallReciever extends BroadcastReceiver {
         if (intent.getAction().equals(OUTGOING_CALL_ACTION))
 		{
 			String phoneNumber = intent.getExtras().getString(INTENT_PHONE_NUMBER);
-			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			boolean silentMode = settings.getBoolean("silentMode", false);
 			boolean callFromOwnDialer = settings.getBoolean("callFromAmigaDialer", false);
 			

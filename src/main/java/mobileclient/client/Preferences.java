@@ -1,6 +1,7 @@
 package mobileclient.client;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -34,7 +35,7 @@ public class Preferences extends Activity
         
         // Same file name and "silentMode" key that OutgoingCallReciever reads, so both must change
         // together.
-        SharedPreferences settings = DisplayViewsHandler.Customerclient.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = DisplayViewsHandler.Customerclient.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         boolean silent = settings.getBoolean("silentMode", false);
     	mCheckbox.setChecked(silent);
         
@@ -45,7 +46,7 @@ public class Preferences extends Activity
 			{
 				// The stored value is flipped rather than set from isChecked. The box starts from
 				// the stored value in onCreate, so the two stay in step.
-				SharedPreferences settings = DisplayViewsHandler.Customerclient.getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences settings = DisplayViewsHandler.Customerclient.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 boolean silent = settings.getBoolean("silentMode", false);
 				
 				if (!silent) 

@@ -69,7 +69,7 @@ public class EventHandler {
 					try {
 						// Both flags are committed before the call starts, so ListenToPhoneState
 						// sees them on its first callback.
-						SharedPreferences settings = DisplayViewsHandler.Customerclient.getSharedPreferences(PREFS_NAME, 0);
+						SharedPreferences settings = DisplayViewsHandler.Customerclient.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						editor.putBoolean("callFromAmigaDialer", true);
 						editor.putBoolean("outgoingcallaction", true);
@@ -404,7 +404,7 @@ public class EventHandler {
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {
 			SharedPreferences dialerSettings = DisplayViewsHandler.Customerclient.getSharedPreferences(
-					PREFS_NAME, 0);
+					PREFS_NAME, Context.MODE_PRIVATE);
 
 			// Registering delivers the current call state at once. This flag swallows that first
 			// callback so the activity is not finished before the call begins.
@@ -428,7 +428,7 @@ public class EventHandler {
 
 					Log.d("Dialer", "" + callFromOwnDialer);
 
-					SharedPreferences settings = DisplayViewsHandler.Customerclient.getSharedPreferences("iCallAmigaSplashScreenActivate", 0);
+					SharedPreferences settings = DisplayViewsHandler.Customerclient.getSharedPreferences("iCallAmigaSplashScreenActivate", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					// Written to a separate preferences file before any relaunch.
 					editor.putBoolean("activateSplashScreen", false);

@@ -1,5 +1,6 @@
 package mobileclient.userinterface;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.widget.Button;
@@ -63,9 +64,8 @@ public class DisplayViewsHandler implements TabHost.OnTabChangeListener{
 		// The host returned by getTabHost() replaces the one looked up just before.
 		mTabHost = Customerclient.getTabHost();
 		
-		// The colours are ARGB: opaque white for the host, opaque black for the tab strip.
-		mTabHost.setBackgroundColor(0xFFFFFFFF);
-		mTabHost.getTabWidget().setBackgroundColor(0xFF000000);
+		mTabHost.setBackgroundColor(Color.WHITE);
+		mTabHost.getTabWidget().setBackgroundColor(Color.BLACK);
 
 		mTabHost.addTab(mTabHost.newTabSpec("customer").setIndicator("Telefon").setContent(R.id.numpad));
 		mTabHost.addTab(mTabHost.newTabSpec("customer").setIndicator("Log").setContent(R.id.list));
@@ -129,75 +129,75 @@ public class DisplayViewsHandler implements TabHost.OnTabChangeListener{
 
 		// On a 480x800 display the number field is 800/8 = 100 px high.
 		mPhoneNumber.setHeight(Customerclient.getWindowManager().getDefaultDisplay().getHeight()/8);
-		mPhoneNumber.setTextColor(0xFFFFFFFF);
+		mPhoneNumber.setTextColor(Color.WHITE);
 
 		// Number keys are a third of the width less 5 px, so 480/3-5 = 155 px wide and 800/11 = 72
 		// px high on 480x800.
 		mButtonNumber1.setWidth(Customerclient.getWindowManager().getDefaultDisplay().getWidth()/3-5);
 		mButtonNumber1.setHeight(Customerclient.getWindowManager().getDefaultDisplay().getHeight()/11);
-		mButtonNumber1.setTextColor(0xFFFFFFFF);
+		mButtonNumber1.setTextColor(Color.WHITE);
 		
 		mButtonNumber2.setWidth(Customerclient.getWindowManager().getDefaultDisplay().getWidth()/3-5);
 		mButtonNumber2.setHeight(Customerclient.getWindowManager().getDefaultDisplay().getHeight()/11);
-		mButtonNumber2.setTextColor(0xFFFFFFFF);
+		mButtonNumber2.setTextColor(Color.WHITE);
 
 		mButtonNumber3.setWidth(Customerclient.getWindowManager().getDefaultDisplay().getWidth()/3-5);
 		mButtonNumber3.setHeight(Customerclient.getWindowManager().getDefaultDisplay().getHeight()/11);
-		mButtonNumber3.setTextColor(0xFFFFFFFF);
+		mButtonNumber3.setTextColor(Color.WHITE);
 
 		mButtonNumber4.setWidth(Customerclient.getWindowManager().getDefaultDisplay().getWidth()/3-5);
 		mButtonNumber4.setHeight(Customerclient.getWindowManager().getDefaultDisplay().getHeight()/11);
-		mButtonNumber4.setTextColor(0xFFFFFFFF);
+		mButtonNumber4.setTextColor(Color.WHITE);
 		
 		mButtonNumber5.setWidth(Customerclient.getWindowManager().getDefaultDisplay().getWidth()/3-5);
 		mButtonNumber5.setHeight(Customerclient.getWindowManager().getDefaultDisplay().getHeight()/11);
-		mButtonNumber5.setTextColor(0xFFFFFFFF);
+		mButtonNumber5.setTextColor(Color.WHITE);
 
 		mButtonNumber6.setWidth(Customerclient.getWindowManager().getDefaultDisplay().getWidth()/3-5);
 		mButtonNumber6.setHeight(Customerclient.getWindowManager().getDefaultDisplay().getHeight()/11);
-		mButtonNumber6.setTextColor(0xFFFFFFFF);
+		mButtonNumber6.setTextColor(Color.WHITE);
 		
 		mButtonNumber7.setWidth(Customerclient.getWindowManager().getDefaultDisplay().getWidth()/3-5);
 		mButtonNumber7.setHeight(Customerclient.getWindowManager().getDefaultDisplay().getHeight()/11);
-		mButtonNumber7.setTextColor(0xFFFFFFFF);
+		mButtonNumber7.setTextColor(Color.WHITE);
 		
 		mButtonNumber8.setWidth(Customerclient.getWindowManager().getDefaultDisplay().getWidth()/3-5);
 		mButtonNumber8.setHeight(Customerclient.getWindowManager().getDefaultDisplay().getHeight()/11);
-		mButtonNumber8.setTextColor(0xFFFFFFFF);
+		mButtonNumber8.setTextColor(Color.WHITE);
 		
 		mButtonNumber9.setWidth(Customerclient.getWindowManager().getDefaultDisplay().getWidth()/3-5);
 		mButtonNumber9.setHeight(Customerclient.getWindowManager().getDefaultDisplay().getHeight()/11);
-		mButtonNumber9.setTextColor(0xFFFFFFFF);
+		mButtonNumber9.setTextColor(Color.WHITE);
 		
 		mButtonNumber0.setWidth(Customerclient.getWindowManager().getDefaultDisplay().getWidth()/3-5);
 		mButtonNumber0.setHeight(Customerclient.getWindowManager().getDefaultDisplay().getHeight()/11);
-		mButtonNumber0.setTextColor(0xFFFFFFFF);
+		mButtonNumber0.setTextColor(Color.WHITE);
 
 		mButtonStar.setWidth(Customerclient.getWindowManager().getDefaultDisplay().getWidth()/3-5);
 		mButtonStar.setHeight(Customerclient.getWindowManager().getDefaultDisplay().getHeight()/11);
-		mButtonStar.setTextColor(0xFFFFFFFF);
+		mButtonStar.setTextColor(Color.WHITE);
 
 		mButtonRaute.setWidth(Customerclient.getWindowManager().getDefaultDisplay().getWidth()/3-5);
 		mButtonRaute.setHeight(Customerclient.getWindowManager().getDefaultDisplay().getHeight()/11);
-		mButtonRaute.setTextColor(0xFFFFFFFF);
+		mButtonRaute.setTextColor(Color.WHITE);
 		// The call button takes a third of the width and a tenth of the height: 160 by 80 px on
 		// 480x800.
 		mCallButton.setWidth(Customerclient.getWindowManager().getDefaultDisplay().getWidth()/3);
 		mCallButton.setHeight(Customerclient.getWindowManager().getDefaultDisplay().getHeight()/10);
 		mCallButton.setTypeface(null, Typeface.BOLD);
-		mCallButton.setTextColor(0xFFFFFFFF);
+		mCallButton.setTextColor(Color.WHITE);
 		
 		// The contacts and delete buttons each take a quarter of the width: 120 px on a 480 px
 		// display.
 		mContactsButton.setWidth(Customerclient.getWindowManager().getDefaultDisplay().getWidth()/4);
 		mContactsButton.setHeight(Customerclient.getWindowManager().getDefaultDisplay().getHeight()/10);
 		mContactsButton.setTypeface(null, Typeface.BOLD);
-		mContactsButton.setTextColor(0xFFFFFFFF);
+		mContactsButton.setTextColor(Color.WHITE);
 		
 		mDeleteButton.setWidth(Customerclient.getWindowManager().getDefaultDisplay().getWidth()/4);
 		mDeleteButton.setHeight(Customerclient.getWindowManager().getDefaultDisplay().getHeight()/10);
 		mDeleteButton.setTypeface(null, Typeface.BOLD);
-		mDeleteButton.setTextColor(0xFFFFFFFF);
+		mDeleteButton.setTextColor(Color.WHITE);
 		
 }
 	
