@@ -331,19 +331,8 @@ public class EMAILActivity extends Activity
 	     */
 	    protected void sendEmail(String adress,String subject,String body) { 
 	    	
-	    	String [] mailto = {adress.replaceAll(";", ",")};
-	    	
 	    	Log.d("AAAAAAAAAAAAAAAAAAAAAAAAAAA",adress.replaceAll(";", ","));
 	   	 	
-	        
-	    	Intent sendIntent = new Intent(Intent.ACTION_SEND);
-	    	
-	    	sendIntent.putExtra(Intent.EXTRA_EMAIL, mailto);
-	    	sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);	    
-	    	
-	    	sendIntent.putExtra(Intent.EXTRA_TEXT, body);
-	    	sendIntent.setType("text/plain");
-	         
 	    	
 	    	 Mail m = new Mail("silent_mail@provider.example", "YOUR_MAIL_PASSWORD");
 

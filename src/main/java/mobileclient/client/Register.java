@@ -54,7 +54,6 @@ public class Register extends Activity {
 	private Button AGBButton;
 	private CheckBox mCheckBox;
 	private CheckBox mBillingCheckBox;
-	public static final String DATE_FORMAT_NOW = "yyyy-MM-dd HH:mm:ss";
 	private static int mCreditCardType = 0;
 
 	// Error messages collected while checking the register fields
@@ -1159,7 +1158,6 @@ public class Register extends Activity {
 			return false;
 		}
 
-		SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
 		// The pattern is 5 characters long, so "03/27" passes the length test and "3/27" fails it.
 		// SimpleDateFormat resolves the two-digit year relative to the current date, within 80
 		// years before and 20 after.
